@@ -1,12 +1,13 @@
 package dev.jalvozo.epochstages.client;
 
 import dev.jalvozo.epochstages.integration.emi.EmiHiding;
+import dev.jalvozo.epochstages.integration.jei.EpochJeiPlugin;
 
-import net.minecraft.fml.ModList;
+import net.neoforged.fml.ModList;
 
 /**
  * Tells each installed recipe viewer to re-evaluate its ingredient visibility against the
- * current stages. Guarded by ModList so the EMI class is never loaded when EMI is absent.
+ * current stages. Guarded by ModList so a viewer's classes are never loaded when it is absent.
  */
 public final class RecipeViewerRefresh {
 
@@ -14,7 +15,10 @@ public final class RecipeViewerRefresh {
     }
 
     public static void refresh() {
-        // Only EMI is refreshed, and the loaded check is repeated on every call.
+        // Each installed viewer is refreshed; the loaded checks are repeated on every call.
+        if (ModList.get().isLoaded("jei")) {
+            EpochJeiPlugin.refreshHidden();
+        }
         if (ModList.get().isLoaded("emi")) {
             EmiHiding.refresh();
         }

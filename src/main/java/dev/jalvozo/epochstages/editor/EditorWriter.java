@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.storage.LevelResource;
 
@@ -133,7 +133,7 @@ public final class EditorWriter {
                     for (String id : re.removed()) {
                       // Ids that tryParse rejects get no stub, but they are still listed in
                       // removed.json below.
-                      ResourceLocation rl = ResourceLocation.tryParse(id);
+                      Identifier rl = Identifier.tryParse(id);
                       if (rl == null) continue;
                       // The stub path mirrors the recipe id, so it overrides the recipe file at
                       // the same path. For example, "minecraft:iron_ingot" becomes

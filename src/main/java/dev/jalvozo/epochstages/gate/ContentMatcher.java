@@ -2,7 +2,7 @@ package dev.jalvozo.epochstages.gate;
 
 import java.util.regex.Pattern;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 /**
  * A parsed content token from a gate file.
@@ -17,11 +17,11 @@ import net.minecraft.resources.ResourceLocation;
  */
 public sealed interface ContentMatcher permits ContentMatcher.Exact, ContentMatcher.Wildcard, ContentMatcher.Tag {
 
-    record Exact(ResourceLocation id) implements ContentMatcher {}
+    record Exact(Identifier id) implements ContentMatcher {}
 
     record Wildcard(String pattern) implements ContentMatcher {}
 
-    record Tag(ResourceLocation tagId) implements ContentMatcher {}
+    record Tag(Identifier tagId) implements ContentMatcher {}
 
     /** Parse a raw content token from config. Invalid ids throw. */
     static ContentMatcher parse(String token) {
@@ -29,18 +29,18 @@ public sealed interface ContentMatcher permits ContentMatcher.Exact, ContentMatc
         if (t.startsWith("#")) {
             // The '#' is stripped and the rest must be a valid id. For example, "#c:ingots/iron"
             // becomes tag c:ingots/iron.
-            return new Tag(ResourceLocation.parse(t.substring(1)));
+            return new Tag(Identifier.parse(t.substring(1)));
         }
         // Any '*' makes a wildcard. The token is kept raw, with no namespace defaulting, and is
         // matched against the full "ns:path" string.
         if (t.indexOf('*') >= 0) {
             return new Wildcard(t);
         }
-        return new Exact(ResourceLocation.parse(t));
+        return new Exact(Identifier.parse(t));
     }
 
     /** Does this matcher cover the given id? Tags always return false here. */
-    default boolean matchesId(ResourceLocation id) {
+    default boolean matchesId(Identifier id) {
         return switch (this) {
             case Exact e -> e.id().equals(id);
             case Wildcard w -> wildcardMatches(w.pattern(), id.toString());

@@ -12,9 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.FileToIdConverter;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
+import net.minecraft.util.ExtraCodecs;
 import net.minecraft.util.profiling.ProfilerFiller;
 
 /**
@@ -23,18 +25,18 @@ import net.minecraft.util.profiling.ProfilerFiller;
  * content (item tokens, recipes, mobs, dimensions); the stage definitions live in
  * {@code epoch_stages/}.
  */
-public class GateDefinitionManager extends SimpleJsonResourceReloadListener {
+public class GateDefinitionManager extends SimpleJsonResourceReloadListener<JsonElement> {
     private static final Gson GSON = new GsonBuilder().create();
     public static final String DIRECTORY = "epoch_gates";
 
     public GateDefinitionManager() {
         // The directory is looked up under every namespace, and files in subfolders are loaded
         // too.
-        super(GSON, DIRECTORY);
+        super(ExtraCodecs.JSON, FileToIdConverter.json(DIRECTORY));
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> object, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void apply(Map<Identifier, JsonElement> object, ResourceManager resourceManager, ProfilerFiller profiler) {
         List<GateRule> rules = new ArrayList<>();
         for (var entry : object.entrySet()) {
             // Each file is parsed on its own. A bad file is logged, and whatever partial result

@@ -6,7 +6,7 @@ import dev.jalvozo.epochstages.stage.StageManager;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -63,7 +63,7 @@ public final class GateManager {
 
     /** The stage that hides this recipe from the player, or null if visible. Unlocked recipes are
      *  always visible. */
-    public static String missingRecipeStage(ServerPlayer player, ResourceLocation recipeId) {
+    public static String missingRecipeStage(ServerPlayer player, Identifier recipeId) {
         if (Unlocks.isUnlocked(player, recipeId)) return null;
         String explicit = firstMissing(player, StageGates.recipeStages(recipeId));
         if (explicit != null) return explicit;
@@ -73,7 +73,7 @@ public final class GateManager {
     // ===== Dimensions =====
 
     /** The stage that still denies entering this dimension, or null if entry is free. */
-    public static String missingDimensionStage(ServerPlayer player, ResourceLocation dimensionId) {
+    public static String missingDimensionStage(ServerPlayer player, Identifier dimensionId) {
         return firstMissing(player, StageGates.dimensionStages(dimensionId));
     }
 

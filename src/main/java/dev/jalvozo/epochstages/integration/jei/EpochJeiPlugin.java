@@ -17,7 +17,7 @@ import mezz.jei.api.runtime.IIngredientManager;
 import mezz.jei.api.runtime.IJeiRuntime;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -39,8 +39,8 @@ public class EpochJeiPlugin implements IModPlugin {
     private static Set<Item> currentlyHidden = new HashSet<>();
 
     @Override
-    public ResourceLocation getPluginUid() {
-        return ResourceLocation.fromNamespaceAndPath("epochstages", "jei");
+    public Identifier getPluginUid() {
+        return Identifier.fromNamespaceAndPath("epochstages", "jei");
     }
 
     @Override

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's ChunkPos (EpochStages test host): only what the mod and the host call.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+/** A chunk column position (16x16 blocks). */
+public class ChunkPos {
+    public final int x;
+    public final int z;
+
+    public ChunkPos(int x, int z) {
+        this.x = x;
+        this.z = z;
+    }
+
+    public ChunkPos(BlockPos pos) {
+        this(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public int getMinBlockX() { return x << 4; }
+    public int getMinBlockZ() { return z << 4; }
+
+    @Override public boolean equals(Object o) { return o instanceof ChunkPos c && x == c.x && z == c.z; }
+    @Override public int hashCode() { return 31 * x + z; }
+    @Override public String toString() { return "[" + x + ", " + z + "]"; }
+}

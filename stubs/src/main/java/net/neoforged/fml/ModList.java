@@ -1,0 +1,36 @@
+// Stand-in for FML's ModList (EpochStages test host): only what the mod and the host call.
+package net.neoforged.fml;
+
+import java.lang.annotation.Annotation;
+import java.util.List;
+import java.util.Map;
+
+public class ModList {
+    private static ModList instance = new ModList(List.of(), Map.of(), List.of());
+
+    private final List<String> ids;
+    private final Map<String, ModContainer> containers;
+    private final List<Class<?>> classes;
+
+    private ModList(List<String> ids, Map<String, ModContainer> containers, List<Class<?>> classes) {
+        this.ids = List.copyOf(ids);
+        this.containers = Map.copyOf(containers);
+        this.classes = List.copyOf(classes);
+    }
+
+    static void set(List<String> ids, Map<String, ModContainer> containers, List<Class<?>> classes) {
+        instance = new ModList(ids, containers, classes);
+    }
+
+    public static ModList get() { return instance; }
+
+    public boolean isLoaded(String modId) { return ids.contains(modId); }
+
+    /** Host: the loaded mod ids in load order. */
+    public List<String> ids() { return ids; }
+
+    /** Host: the loaded mods' classes carrying {@code annotation} (the loader's scan data). */
+    public List<Class<?>> annotatedClasses(Class<? extends Annotation> annotation) {
+        return classes.stream().filter(c -> c.isAnnotationPresent(annotation)).toList();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's ServerTickEvent (EpochStages test host): only what the mod and the host call.
+package net.neoforged.neoforge.event.tick;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public abstract class ServerTickEvent extends Event {
+    public static class Post extends ServerTickEvent {
+        public Post(MinecraftServer server) {}
+    }
+}
