@@ -13,6 +13,7 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
@@ -80,6 +81,7 @@ public final class Main {
         MinecraftServer s = server;
         if (s == null) return;
         s.saveAll();
+        for (ServerLevel level : s.getAllLevels()) level.close();
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(s));
         ConfigTracker.unloadServerConfigs();
         server = null;

@@ -105,7 +105,8 @@ public class GuiGraphicsExtractor {
         if (tooltip != null && !tooltip.isEmpty()) {
             int w = 0;
             for (String s : tooltip) w = Math.max(w, s.length() * Font.CHAR_W);
-            int x = tipX + 12, y = tipY - 12, h = tooltip.size() * 10 + 4;
+            int x = tipX + 12, y = Math.max(4, tipY - 12), h = tooltip.size() * 10 + 4;
+            if ((x + w + 4) * SCALE > image.getWidth()) x = Math.max(4, tipX - 16 - w);
             fill(x - 3, y - 3, x + w + 3, y + h, 0xF0100010);
             outline(x - 3, y - 3, w + 6, h + 3, 0xFF5000FF);
             for (int i = 0; i < tooltip.size(); i++) draw(tooltip.get(i), x, y + i * 10, i == 0 ? 0xFFFFFFFF : 0xFFAAAAAA);
