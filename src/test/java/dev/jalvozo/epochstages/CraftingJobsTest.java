@@ -5,36 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.jalvozo.epochstages.gate.RecipeSwaps;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Crafting through CraftingMenuMixin from the stand-in console. */
-class CraftingJobsTest {
+class CraftingJobsTest extends HostTestBase {
 
     private static final String TORCH = "craft Steve minecraft:coal - - minecraft:stick - - - - -";
     private static final String STICKS = "craft Steve minecraft:oak_planks - - minecraft:oak_planks - - - - -";
     private static final String PLANKS = "craft Steve minecraft:oak_log - - - - - - - -";
 
-    @TempDir
-    Path dir;
-
-    private HostSession host;
-
-    @AfterEach
-    void stop() {
-        if (host != null) host.close();
-    }
-
-    private static void has(String out, String expected) {
-        assertTrue(out.contains(expected), () -> "expected <" + expected + "> in:\n" + out);
-    }
-
     @Test
     void lockedResultsAndRecipesClearTheOutputAndSwapsReplaceIt() {
-        host = new HostSession(dir)
+        host()
                 .data("t/epoch_gates/age.json", "{\"stage\":\"wood_age\",\"items\":[\"minecraft:torch\"],\"recipes\":[\"minecraft:stick\"]}")
                 .data("t/epoch_recipe_swaps/s.json",
                         "{\"swaps\":[{\"recipe\":\"minecraft:oak_planks\",\"result\":\"minecraft:birch_planks\",\"count\":2},"

@@ -14,7 +14,6 @@ import dev.jalvozo.epochstages.stage.EpochAttachments;
 import dev.jalvozo.epochstages.stage.StageOwnership;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
@@ -23,26 +22,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModList;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The server jobs run from the stand-in console: start, datapacks, the command, ownership and sync. */
-class ServerJobsTest {
-
-    @TempDir
-    Path dir;
-
-    private HostSession host;
-
-    @AfterEach
-    void stop() {
-        if (host != null) host.close();
-    }
-
-    private HostSession host() {
-        return host = new HostSession(dir);
-    }
+class ServerJobsTest extends HostTestBase {
 
     private static ItemStack stack(String id) {
         return new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(id)));

@@ -3,7 +3,6 @@ package dev.jalvozo.epochstages;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,33 +16,13 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** World actions from the stand-in console: item locks, vanilla gear, ores, spawns and travel. */
-class WorldJobsTest {
+class WorldJobsTest extends HostTestBase {
 
     private static final String IRON_GATE = "{\"stage\":\"iron_age\",\"items\":[\"minecraft:iron_ingot\"],"
             + "\"mobs\":[\"#minecraft:undead\"],\"dimensions\":[\"minecraft:the_nether\"]}";
-
-    @TempDir
-    Path dir;
-
-    private HostSession host;
-
-    @AfterEach
-    void stop() {
-        if (host != null) host.close();
-    }
-
-    private HostSession host() {
-        return host = new HostSession(dir);
-    }
-
-    private static void has(String out, String expected) {
-        assertTrue(out.contains(expected), () -> "expected <" + expected + "> in:\n" + out);
-    }
 
     @Test
     void lockedItemsAreRefusedEverywhereUntilUnlocked() {
