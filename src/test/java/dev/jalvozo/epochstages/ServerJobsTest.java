@@ -144,4 +144,14 @@ class ServerJobsTest extends HostTestBase {
         assertTrue(host.run("travel Steve minecraft:the_nether").contains("[net -> Steve] epochstages:sync_stages"));
         assertEquals(Set.of("iron_age"), ClientStageData.stages());
     }
+
+    @Test
+    void grantReportsOnlyChangesAndFailsOnlyWhenEveryTargetIsBlocked() {
+        host().config("ownership = \"PLAYER\"").data("t/epoch_stages/iron_age.json", "{\"requires\":[\"stone_age\"]}").start();
+        host.run("join Steve op", "join Alex", "/epochstages force Alex stone_age");
+        assertTrue(host.run("/epochstages grant @a iron_age").contains("Granted stage 'iron_age' (1 affected)"));
+        assertTrue(host.run("/epochstages grant Alex iron_age").contains("Granted stage 'iron_age' (0 affected)"));
+        assertTrue(host.run("/epochstages grant Steve iron_age").contains("[failure] Cannot grant 'iron_age'"));
+        assertTrue(host.run("/epochstages revoke Steve iron_age").contains("(0 affected)"));
+    }
 }
