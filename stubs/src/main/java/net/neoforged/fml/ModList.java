@@ -2,8 +2,11 @@
 package net.neoforged.fml;
 
 import java.lang.annotation.Annotation;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import net.minecraft.server.Console;
 
 public class ModList {
     private static ModList instance = new ModList(List.of(), Map.of(), List.of());
@@ -29,8 +32,17 @@ public class ModList {
     /** Host: the loaded mod ids in load order. */
     public List<String> ids() { return ids; }
 
-    /** Host: the loaded mods' classes carrying {@code annotation} (the loader's scan data). */
-    public List<Class<?>> annotatedClasses(Class<? extends Annotation> annotation) {
-        return classes.stream().filter(c -> c.isAnnotationPresent(annotation)).toList();
+    /** Host: an instance of each loaded mod class carrying {@code annotation} (the loader's scan data). */
+    public <T> List<T> createAnnotated(Class<? extends Annotation> annotation, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (Class<?> c : classes) {
+            if (!c.isAnnotationPresent(annotation)) continue;
+            try {
+                out.add(type.cast(c.getDeclaredConstructor().newInstance()));
+            } catch (ReflectiveOperationException | ClassCastException e) {
+                Console.println("[" + annotation.getSimpleName() + "] cannot load plugin " + c.getName() + ": " + e);
+            }
+        }
+        return out;
     }
 }

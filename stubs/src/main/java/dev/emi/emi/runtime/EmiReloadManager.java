@@ -24,13 +24,7 @@ public final class EmiReloadManager {
     private EmiReloadManager() {}
 
     public static void init() {
-        for (Class<?> c : ModList.get().annotatedClasses(EmiEntrypoint.class)) {
-            try {
-                plugins.add((EmiPlugin) c.getDeclaredConstructor().newInstance());
-            } catch (ReflectiveOperationException | ClassCastException e) {
-                Console.println("[emi] cannot load plugin " + c.getName() + ": " + e);
-            }
-        }
+        plugins.addAll(ModList.get().createAnnotated(EmiEntrypoint.class, EmiPlugin.class));
         NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingIn.class, e -> reload());
         NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingOut.class, e -> { index = List.of(); removed = List.of(); });
         Console.verb("emi", args -> {

@@ -24,13 +24,7 @@ public final class JeiStarter {
     private JeiStarter() {}
 
     public static void init() {
-        for (Class<?> c : ModList.get().annotatedClasses(JeiPlugin.class)) {
-            try {
-                plugins.add((IModPlugin) c.getDeclaredConstructor().newInstance());
-            } catch (ReflectiveOperationException | ClassCastException e) {
-                Console.println("[jei] cannot load plugin " + c.getName() + ": " + e);
-            }
-        }
+        plugins.addAll(ModList.get().createAnnotated(JeiPlugin.class, IModPlugin.class));
         NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingIn.class, e -> start());
         NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingOut.class, e -> stop());
         Console.verb("jei", args -> {
