@@ -11,10 +11,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.WorldVerbs;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModLoader;
@@ -125,9 +124,7 @@ public final class Main {
             CraftingMenu menu = new CraftingMenu(1, p);
             for (int i = 0; i < 9; i++) {
                 if (a[i + 1].equals("-")) continue;
-                Identifier id = Identifier.parse(a[i + 1]);
-                var item = BuiltInRegistries.ITEM.getOptional(id).orElseThrow(() -> new IllegalArgumentException("Unknown item " + id));
-                menu.craftSlots.setItem(i, new ItemStack(item, 1));
+                menu.craftSlots.setItem(i, new ItemStack(WorldVerbs.item(a[i + 1]), 1));
             }
             menu.slotsChanged();
             ItemStack result = menu.resultSlots.getItem(0);

@@ -182,7 +182,8 @@ public final class WorldVerbs {
 
     private static void need(String[] a, int n, String usage) { if (a.length < n) throw new IllegalArgumentException("Usage: " + usage); }
 
-    private static Item item(String id) {
+    /** Host: the registered item with this id, or a usage error (shared with the craft verb). */
+    public static Item item(String id) {
         Identifier rl = Identifier.tryParse(id);
         Item item = rl == null ? null : BuiltInRegistries.ITEM.getValue(rl);
         if (item == null || new ItemStack(item).isEmpty()) throw new IllegalArgumentException("Unknown item " + id);
