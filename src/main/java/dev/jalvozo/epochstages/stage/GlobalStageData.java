@@ -8,7 +8,6 @@ import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
@@ -28,7 +27,7 @@ public class GlobalStageData extends SavedData {
             Identifier.fromNamespaceAndPath("epochstages", "global"),
             GlobalStageData::new,
             CODEC,
-            DataFixTypes.LEVEL);
+            null);
 
     private final Set<String> stages = new HashSet<>();
 

@@ -12,7 +12,6 @@ import java.util.UUID;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
@@ -45,7 +44,7 @@ public class TeamStageData extends SavedData {
             Identifier.fromNamespaceAndPath("epochstages", "teams"),
             TeamStageData::new,
             CODEC,
-            DataFixTypes.LEVEL);
+            null);
 
     private final Map<UUID, Set<String>> byTeam = new HashMap<>();
 

@@ -70,8 +70,9 @@ public class EditorScreen extends Screen {
     private String cfgOwnership = "global";
     private boolean cfgDisableGear = true;
 
-    // Edit boxes (their text is read at click time, not via a persistent responder).
+    // Edit boxes (their text is read at click time; only the ore substitutes keep a responder).
     private EditBox box1, box2, box3;
+    private String oreSubBlock = "", oreSubDrop = "";
 
     // Picker (text-query list).
     private String query = "";
@@ -245,6 +246,9 @@ public class EditorScreen extends Screen {
         addStageSelector();
         box2 = edit(12, 70, 150, "substitute block (coal_ore)");
         box3 = edit(12, 92, 150, "substitute drop (coal)");
+        // Widgets are recreated on each rebuild, so the substitutes are put back into the new boxes.
+        box2.setValue(oreSubBlock); box2.setResponder(v -> oreSubBlock = v);
+        box3.setValue(oreSubDrop); box3.setResponder(v -> oreSubDrop = v);
         // Assigned rows show the ore block's icon; the substitutes are read from the boxes when picking.
         List<IconEntry> assigned = new ArrayList<>();
         for (EditorOre ore : ores) {
@@ -396,7 +400,8 @@ public class EditorScreen extends Screen {
         search.setMaxLength(256);
         // Widgets are recreated on each rebuild, so the query is put back into the new box.
         search.setValue(query);
-        search.setResponder(s -> { query = s; recomputePalette(); });
+        // A new query resets the scroll so it cannot point past the end of a shorter filtered list.
+        search.setResponder(s -> { query = s; recomputePalette(); paletteScroll = 0; });
         addRenderableWidget(search);
 
         // Workbench actions, right of the result.
@@ -461,8 +466,6 @@ public class EditorScreen extends Screen {
             if (q.isEmpty() || id.contains(q) || hoverName(it).toLowerCase().contains(q)) out.add(it);
         }
         paletteFiltered = out;
-        // Scroll resets so it cannot point past the end of a shorter filtered list.
-        paletteScroll = 0;
     }
 
     private static String hoverName(Item it) {
@@ -531,6 +534,7 @@ public class EditorScreen extends Screen {
         // Wraps both ways. Example: index 0, dir -1, three recipes gives 2.
         loadedIndex = Math.floorMod(loadedIndex + dir, loadedRecipes.size());
         decodeLoaded();
+        rebuildWidgets();
     }
 
     /** Commit the workbench as a NEW recipe, staged into the session (not sent yet). */

@@ -22,9 +22,11 @@ public class StageRegisterKubeEvent implements KubeEvent {
 
     public void add(String id, String displayName) {
         // The order value is the map size before insertion: the first add gets 0, the second 1.
-        // Re-adding an existing id keeps its map position but takes the current size. After adding
-        // a, b, a, stage a has order 2.
-        collected.put(id, new StageDefinition(id, displayName, collected.size(), "", List.of()));
+        // Re-adding an existing id keeps its map position and its order. After adding a, b, a,
+        // stage a has order 0.
+        StageDefinition old = collected.get(id);
+        int order = old == null ? collected.size() : old.sortIndex();
+        collected.put(id, new StageDefinition(id, displayName, order, "", List.of()));
     }
 
     public Map<String, StageDefinition> collected() {
