@@ -1,7 +1,5 @@
 package dev.jalvozo.epochstages.gate;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.mojang.serialization.JsonOps;
 
@@ -27,7 +25,6 @@ import net.minecraft.util.profiling.ProfilerFiller;
  */
 public class ModStageDefinitionManager extends SimpleJsonResourceReloadListener<JsonElement> {
 
-    private static final Gson GSON = new GsonBuilder().create();
     public static final String DIRECTORY = "epoch_mod_stages";
 
     public ModStageDefinitionManager() {

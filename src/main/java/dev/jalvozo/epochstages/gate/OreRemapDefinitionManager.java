@@ -1,7 +1,5 @@
 package dev.jalvozo.epochstages.gate;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.mojang.serialization.JsonOps;
 
@@ -26,7 +24,6 @@ import net.minecraft.util.profiling.ProfilerFiller;
  */
 public class OreRemapDefinitionManager extends SimpleJsonResourceReloadListener<JsonElement> {
 
-    private static final Gson GSON = new GsonBuilder().create();
     public static final String DIRECTORY = "epoch_ore_remaps";
 
     public OreRemapDefinitionManager() {

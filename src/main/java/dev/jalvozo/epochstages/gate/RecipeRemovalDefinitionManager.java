@@ -1,7 +1,5 @@
 package dev.jalvozo.epochstages.gate;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -30,7 +28,6 @@ import net.minecraft.util.profiling.ProfilerFiller;
  */
 public class RecipeRemovalDefinitionManager extends SimpleJsonResourceReloadListener<JsonElement> {
 
-    private static final Gson GSON = new GsonBuilder().create();
     public static final String DIRECTORY = "epoch_recipe_removals";
 
     public RecipeRemovalDefinitionManager() {

@@ -1,7 +1,5 @@
 package dev.jalvozo.epochstages.stage;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.mojang.serialization.JsonOps;
 
@@ -23,7 +21,6 @@ import net.minecraft.util.profiling.ProfilerFiller;
  */
 public class StageDefinitionManager extends SimpleJsonResourceReloadListener<JsonElement> {
 
-    private static final Gson GSON = new GsonBuilder().create();
     public static final String DIRECTORY = "epoch_stages";
 
     public StageDefinitionManager() {
