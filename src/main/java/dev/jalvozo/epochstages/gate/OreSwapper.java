@@ -39,11 +39,6 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
  * {@link StageManager#globalUnlocked}), not per player.
  */
 public final class OreSwapper {
-    /**
-     * Unused within this class.
-     */
-    private static final int FLAGS = 50;
-
     /** Physical swapping is disabled; only the revert pass runs. */
     private static final boolean PHYSICAL_SWAP = false;
 
@@ -134,8 +129,7 @@ public final class OreSwapper {
      *     cannot prevent already-swapped chunks from being healed. */
     private static void processChunk(ServerLevel level, LevelChunk chunk) {
         MinecraftServer server = level.getServer();
-        if (StageManager.isGlobal() && OreRemaps.hasAnyRules()) {}
-        boolean active = false;
+        boolean active = PHYSICAL_SWAP && StageManager.isGlobal() && OreRemaps.hasAnyRules();
         // Revert always runs before swap, so records whose gate has cleared are restored before
         // any new swaps are recorded in the same chunk.
         revertPass(level, chunk, server, active);
