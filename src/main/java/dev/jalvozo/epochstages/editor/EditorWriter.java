@@ -202,7 +202,7 @@ public final class EditorWriter {
         }
     }
 
-    private static JsonArray toArray(java.util.List<String> values) {
+    private static JsonArray toArray(List<String> values) {
         JsonArray a = new JsonArray(); values.forEach(a::add); return a;
     }
 

@@ -194,8 +194,8 @@ public final class GatingHandlers {
     public static void onFinalizeSpawn(FinalizeSpawnEvent event) {
         // The event exposes a level accessor; getLevel() unwraps it to the ServerLevel the check
         // needs.
-        net.minecraft.server.level.ServerLevel level = event.getLevel().getLevel();
-        if (dev.jalvozo.epochstages.gate.GateManager.isEntityBlocked(level, event.getEntity().getType(), event.getX(), event.getY(), event.getZ())) {
+        ServerLevel level = event.getLevel().getLevel();
+        if (GateManager.isEntityBlocked(level, event.getEntity().getType(), event.getX(), event.getY(), event.getZ())) {
             event.setSpawnCancelled(true);
         }
     }

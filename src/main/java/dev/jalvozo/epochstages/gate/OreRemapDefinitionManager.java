@@ -46,6 +46,6 @@ public class OreRemapDefinitionManager extends SimpleJsonResourceReloadListener<
         // count() is matchers, not rules, e.g. two rules with three ores each report 6.
         EpochStages.LOGGER.info("EpochStages loaded {} ore-remap rule(s) ({} ore matcher(s))",
                 rules.size(), OreRemaps.count());
-        dev.jalvozo.epochstages.gate.OreSwapper.onRulesOrStagesChanged();
+        OreSwapper.onRulesOrStagesChanged();
     }
 }

@@ -15,19 +15,28 @@ import dev.jalvozo.epochstages.network.SaveEditorPayload;
 import dev.jalvozo.epochstages.stage.StageDefinition;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
@@ -108,7 +117,7 @@ public class EditorScreen extends Screen {
         }
         // Cells start as empty strings, never null, because the grid code calls isEmpty on them
         // directly.
-        java.util.Arrays.fill(gridIds, "");
+        Arrays.fill(gridIds, "");
         // Tabs other than Stages, Blocked and Config return early while selected is null.
         if (!stages.isEmpty()) selected = stages.get(0).id();
     }
@@ -215,16 +224,16 @@ public class EditorScreen extends Screen {
     private int iconAssignedScroll = 0;
     private int iconAssignedY = CONTENT_TOP;
     private Consumer<String> iconOnPick;
-    private java.util.function.Consumer<String> iconRemove;
+    private Consumer<String> iconRemove;
     private Set<String> iconExclude = Set.of();
     private List<IconEntry> itemPoolCache, mobPoolCache, blockPoolCache, modPoolCache;
-    private java.util.Map<String, ItemStack> recipeResultMap;
-    private java.util.Map<String, ItemStack> modRepMap;
+    private Map<String, ItemStack> recipeResultMap;
+    private Map<String, ItemStack> modRepMap;
 
     /** Generic stage scope: left = assigned token list (click to delete),
      *  right = JEI icon pick grid that appends to {@code list}. */
     private void initIconGateTab(List<StageGates.ItemGate> list, List<IconEntry> pool, Set<String> exclude,
-                                 java.util.function.Function<String, ItemStack> iconFor, String hint) {
+                                 Function<String, ItemStack> iconFor, String hint) {
         // Blocked reuses the items list with its stage forced, so it works even with no stage
         // selected and shows no stage selector.
         boolean blocked = "Blocked".equals(tab);
@@ -381,7 +390,7 @@ public class EditorScreen extends Screen {
         // Workbench contents persist across rebuilds and tab switches; defaults apply only the
         // first time.
         if (!recipeInited) {
-            java.util.Arrays.fill(gridIds, "");
+            Arrays.fill(gridIds, "");
             resultId = "";
             resultCount = 1;
             loadedItemId = null; loadedRecipes = List.of(); loadedIndex = 0;
@@ -446,7 +455,7 @@ public class EditorScreen extends Screen {
     private void buildPalettePool() {
         // Many recipes share a result; the linked set keeps each item once before sorting by
         // registry id.
-        java.util.LinkedHashSet<Item> seen = new java.util.LinkedHashSet<>();
+        LinkedHashSet<Item> seen = new LinkedHashSet<>();
         for (RecipeSnapshot s : ClientEditorRecipes.all()) {
             Item it = itemById(s.resultId());
             if (it != null && it != Items.AIR) seen.add(it);
@@ -497,7 +506,7 @@ public class EditorScreen extends Screen {
 
     /** Decode the currently-selected loaded recipe into the grid + result, setting the shaped flag. */
     private void decodeLoaded() {
-        java.util.Arrays.fill(gridIds, "");
+        Arrays.fill(gridIds, "");
         resultId = loadedItemId == null ? "" : loadedItemId;
         resultCount = 1;
         if (loadedRecipes.isEmpty()) return;
@@ -545,8 +554,8 @@ public class EditorScreen extends Screen {
         // Arrays.asList is a view over its array, and later grid edits would otherwise rewrite
         // this already staged recipe.
         List<String> ings = addShaped
-            ? java.util.Arrays.asList(gridIds.clone())
-            : java.util.Arrays.stream(gridIds).filter(s -> !s.isEmpty()).collect(java.util.stream.Collectors.toList());
+            ? Arrays.asList(gridIds.clone())
+            : Arrays.stream(gridIds).filter(s -> !s.isEmpty()).collect(Collectors.toList());
         // Covers both forms: an empty shapeless list and nine empty shaped slots both pass
         // allMatch, so neither can be staged.
         if (ings.stream().allMatch(String::isEmpty)) { statusMsg = "add at least one ingredient to the grid"; return; }
@@ -601,7 +610,7 @@ public class EditorScreen extends Screen {
     private void addRemoved(String id) { if (!removedRecipes.contains(id)) removedRecipes.add(id); }
 
     private void clearWorkbench() {
-        java.util.Arrays.fill(gridIds, "");
+        Arrays.fill(gridIds, "");
         resultId = ""; resultCount = 1;
         loadedItemId = null; loadedRecipes = List.of(); loadedIndex = 0;
         statusMsg = "";
@@ -669,7 +678,7 @@ public class EditorScreen extends Screen {
     // --- Icon-grid picker --------------------------------------------------
 
     private void setupIconPicker(List<IconEntry> pool, Set<String> exclude, List<IconEntry> assigned,
-                                 int assignedY, Consumer<String> onPick, java.util.function.Consumer<String> onRemove,
+                                 int assignedY, Consumer<String> onPick, Consumer<String> onRemove,
                                  String hint) {
         iconMode = true;
         iconPool = pool;
@@ -793,7 +802,7 @@ public class EditorScreen extends Screen {
         List<Component> lines = new ArrayList<>();
         if (!e.icon().isEmpty()) lines.add(e.icon().getHoverName());
         lines.add(Component.literal(e.token()));
-        g.setTooltipForNextFrame(font, lines, java.util.Optional.empty(), mx, my);
+        g.setTooltipForNextFrame(font, lines, Optional.empty(), mx, my);
     }
 
     // Spawn-egg icon for mobs; a compass for dimensions, the block's item for
@@ -840,7 +849,7 @@ public class EditorScreen extends Screen {
     private List<IconEntry> recipePoolCache;
 
     private void buildRecipePool() {
-        recipeResultMap = new java.util.HashMap<>();
+        recipeResultMap = new HashMap<>();
         List<IconEntry> p = new ArrayList<>();
         for (RecipeSnapshot s : ClientEditorRecipes.all()) {
             ItemStack icon = stackById(s.resultId());
@@ -857,7 +866,7 @@ public class EditorScreen extends Screen {
     }
 
     private void buildModPool() {
-        modRepMap = new java.util.HashMap<>();
+        modRepMap = new HashMap<>();
         for (Identifier key : BuiltInRegistries.ITEM.keySet()) {
             if ("minecraft:air".equals(key.toString())) continue;
             // putIfAbsent keeps the first registry key seen per namespace as that mod's icon. Air
@@ -878,7 +887,7 @@ public class EditorScreen extends Screen {
         if (rl != null) {
             var type = BuiltInRegistries.ENTITY_TYPE.getOptional(rl).orElse(null);
             if (type != null) {
-                java.util.Optional<net.minecraft.core.Holder<Item>> egg = SpawnEggItem.byId(type);
+                Optional<Holder<Item>> egg = SpawnEggItem.byId(type);
                 if (egg.isPresent()) return new ItemStack(egg.get().value());
             }
         }
@@ -1301,7 +1310,7 @@ public class EditorScreen extends Screen {
         return font.plainSubstrByWidth(s, maxWidth - font.width("…")) + "…";
     }
 
-    private final java.util.Map<String, ItemStack> stackCache = new java.util.HashMap<>();
+    private final Map<String, ItemStack> stackCache = new HashMap<>();
 
     private ItemStack stackFor(String id) {
         if (id == null || id.isEmpty()) return ItemStack.EMPTY;
@@ -1314,7 +1323,7 @@ public class EditorScreen extends Screen {
         });
     }
 
-    private ItemStack stackFor(net.minecraft.world.item.Item it) {
+    private ItemStack stackFor(Item it) {
         return (it == null || it == Items.AIR) ? ItemStack.EMPTY : stackFor(idOf(it));
     }
 
@@ -1322,7 +1331,7 @@ public class EditorScreen extends Screen {
      * Returns null only when the id cannot be parsed; callers such as buildPalettePool also drop
      * AIR.
      */
-    private static net.minecraft.world.item.Item itemById(String id) {
+    private static Item itemById(String id) {
         Identifier rl = Identifier.tryParse(id);
         return rl == null ? null : BuiltInRegistries.ITEM.getValue(rl);
     }
@@ -1332,7 +1341,7 @@ public class EditorScreen extends Screen {
         return it == null ? ItemStack.EMPTY : new ItemStack(it);
     }
 
-    private static String idOf(net.minecraft.world.item.Item it) {
+    private static String idOf(Item it) {
         return BuiltInRegistries.ITEM.getKey(it).toString();
     }
 
@@ -1471,7 +1480,7 @@ public class EditorScreen extends Screen {
     // Recipe ids come from the synced recipe snapshots, dimension ids from the
     // connection's levels; both are empty without a connection.
     private static List<String> recipeIds() {
-        var mc = net.minecraft.client.Minecraft.getInstance();
+        var mc = Minecraft.getInstance();
         if (mc.getConnection() == null) return List.of();
         TreeSet<String> set = new TreeSet<>();
         ClientEditorRecipes.all().forEach(s -> set.add(s.id()));
@@ -1482,7 +1491,7 @@ public class EditorScreen extends Screen {
      * Empty without a connection, which leaves the Dimensions picker empty.
      */
     private static List<String> dimensionIds() {
-        var mc = net.minecraft.client.Minecraft.getInstance();
+        var mc = Minecraft.getInstance();
         if (mc.getConnection() == null) return List.of();
         TreeSet<String> set = new TreeSet<>();
         mc.getConnection().levels().forEach(k -> set.add(k.identifier().toString()));
