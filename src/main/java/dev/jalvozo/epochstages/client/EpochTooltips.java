@@ -1,5 +1,6 @@
 package dev.jalvozo.epochstages.client;
 
+import dev.jalvozo.epochstages.EpochStagesConfig;
 import dev.jalvozo.epochstages.stage.StageDefinition;
 
 import net.minecraft.ChatFormatting;
@@ -23,9 +24,8 @@ public final class EpochTooltips {
     public static void onTooltip(ItemTooltipEvent event) {
         String missing = ClientGates.missingItemStage(event.getItemStack());
         if (missing == null) return;
-        // This literal must equal EpochStagesConfig.DISABLED_STAGE. Disabled gear gets a fixed
-        // message with no stage name.
-        if ("epochstages:disabled".equals(missing)) {
+        // Disabled gear gets a fixed message with no stage name.
+        if (EpochStagesConfig.DISABLED_STAGE.equals(missing)) {
             event.getToolTip().add(Component.translatable("epochstages.disabled.tooltip")
                     .withStyle(ChatFormatting.RED));
             return;

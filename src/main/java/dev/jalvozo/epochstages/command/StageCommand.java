@@ -216,13 +216,13 @@ public final class StageCommand {
         String name = target.getName().getString();
         // Separate the stages from the individually-unlocked content (stored as "unlock:<token>").
         List<String> stages = all.stream()
-                .filter(s -> !s.startsWith("unlock:"))
+                .filter(s -> !s.startsWith(Unlocks.PREFIX))
                 .sorted().toList();
         // The prefix is stripped so the bare token is listed. For example, "unlock:foo" shows as
         // "foo".
         List<String> unlocks = all.stream()
-                .filter(s -> s.startsWith("unlock:"))
-                .map(s -> s.substring("unlock:".length()))
+                .filter(s -> s.startsWith(Unlocks.PREFIX))
+                .map(s -> s.substring(Unlocks.PREFIX.length()))
                 .sorted().toList();
         // Broadcast is off, so only the caller sees the result. The unlocks section is left out
         // entirely when there are none.

@@ -114,7 +114,7 @@ public final class GateManager {
      */
     public static String messageForItem(ItemStack stack, String stage) {
         // The reserved id is checked before the lookup because it has its own fixed wording.
-        if ("epochstages:disabled".equals(stage)) {
+        if (EpochStagesConfig.DISABLED_STAGE.equals(stage)) {
             return "This item is disabled.";
         }
         // The lookup is null for stages that come from the vanilla-gear or mod layers, so those

@@ -1,5 +1,8 @@
 package dev.jalvozo.epochstages.client.editor;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
+import dev.jalvozo.epochstages.EpochStagesConfig;
 import dev.jalvozo.epochstages.client.ClientEditorRecipes;
 import dev.jalvozo.epochstages.editor.EditorConfig;
 import dev.jalvozo.epochstages.editor.EditorContent;
@@ -238,7 +241,7 @@ public class EditorScreen extends Screen {
         // selected and shows no stage selector.
         boolean blocked = "Blocked".equals(tab);
         if (!blocked && selected == null) return;
-        String stage = blocked ? "epochstages:disabled" : selected; // Blocked = same picker, stage forced
+        String stage = blocked ? EpochStagesConfig.DISABLED_STAGE : selected; // Blocked = same picker, stage forced
         if (!blocked) addStageSelector();
         List<IconEntry> assigned = new ArrayList<>();
         for (StageGates.ItemGate gate : list) {
@@ -1111,7 +1114,7 @@ public class EditorScreen extends Screen {
     public boolean keyPressed(KeyEvent event) {
         // Esc cancels an in-flight drag (clears the carried tile) instead of
         // closing the whole editor and losing the recipe session.
-        if (carriedId != null && event.key() == 256) {
+        if (carriedId != null && event.key() == InputConstants.KEY_ESCAPE) {
             resetCarry();
             return true;
         }
@@ -1152,7 +1155,7 @@ public class EditorScreen extends Screen {
 
         // Token rows for the current scope in the left column.
         if (renderTokens != null) {
-            String stageFilter = "Blocked".equals(tab) ? "epochstages:disabled" : selected;
+            String stageFilter = "Blocked".equals(tab) ? EpochStagesConfig.DISABLED_STAGE : selected;
             int y = CONTENT_TOP;
             for (StageGates.ItemGate gate : renderTokens) {
                 if (!gate.stage().equals(stageFilter)) continue;

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Screen (EpochStages test host): holds widgets and passes input to them before the subclass.
 package net.minecraft.client.gui.screens;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +85,7 @@ public abstract class Screen {
     public boolean mouseScrolled(double x, double y, double dx, double dy) { return false; }
 
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256) { onClose(); return true; }
+        if (event.key() == InputConstants.KEY_ESCAPE) { onClose(); return true; }
         return focused != null && focused.keyPressed(event);
     }
 
