@@ -573,7 +573,7 @@ public class EditorScreen extends Screen {
             return;
         }
         if (resultId.isEmpty()) { statusMsg = "drag the new output onto the result slot"; return; }
-        String recipeId = loadedRecipes.get(Math.floorMod(loadedIndex, loadedRecipes.size())).id().toString();
+        String recipeId = loadedRecipes.get(Math.floorMod(loadedIndex, loadedRecipes.size())).id();
         recipeSwaps.add(new EditorRecipeSwap(recipeId, resultId, resultCount));
         statusMsg = "swap: " + recipeId + " -> " + resultId + " x" + resultCount;
     }
@@ -585,7 +585,7 @@ public class EditorScreen extends Screen {
             for (RecipeSnapshot h : loadedRecipes) addRemoved(h.id());
             statusMsg = "removed all " + loadedRecipes.size() + " recipe(s) for " + loadedItemId;
         } else {
-            String id = loadedRecipes.get(Math.floorMod(loadedIndex, loadedRecipes.size())).id().toString();
+            String id = loadedRecipes.get(Math.floorMod(loadedIndex, loadedRecipes.size())).id();
             addRemoved(id);
             statusMsg = "removed " + id;
         }
@@ -597,7 +597,7 @@ public class EditorScreen extends Screen {
         if (rs.isEmpty()) { statusMsg = "no recipe for " + idOf(it); return; }
         // A single producer is removed at once without loading it; several load it so the user can
         // pick which one.
-        if (rs.size() == 1) { addRemoved(rs.get(0).id().toString()); statusMsg = "removed " + rs.get(0).id(); return; }
+        if (rs.size() == 1) { addRemoved(rs.get(0).id()); statusMsg = "removed " + rs.get(0).id(); return; }
         loadItem(it); // open the picker so the user chooses which to remove
         // Set after loadItem, which writes its own status message.
         statusMsg = rs.size() + " recipes — pick with < > then Remove, or Rem all";
@@ -1216,7 +1216,7 @@ public class EditorScreen extends Screen {
                 : "(" + (loadedIndex + 1) + "/" + loadedRecipes.size() + ")";
             g.text(font, nm + "  " + idx, gridX() + 20, stripY() + 4, 0xFFFFFF80, false);
             if (!loadedRecipes.isEmpty()) {
-                g.text(font, loadedRecipes.get(Math.floorMod(loadedIndex, loadedRecipes.size())).id().toString(),
+                g.text(font, loadedRecipes.get(Math.floorMod(loadedIndex, loadedRecipes.size())).id(),
                     gridX() + 20, stripY() + 14, 0xFF808080, false);
             }
         }
@@ -1247,10 +1247,9 @@ public class EditorScreen extends Screen {
         }
         // Palette of item results on the right.
         g.fill(palX() - 2, palY() - 2, palX() + palViewW() + 2, palY() + palViewH() + 2, 0x90101010);
-        int firstRow = paletteScroll;
         for (int row = 0; row < palRows(); row++) {
             for (int col = 0; col < PAL_COLS; col++) {
-                int idx = (firstRow + row) * PAL_COLS + col;
+                int idx = (paletteScroll + row) * PAL_COLS + col;
                 if (idx >= paletteFiltered.size()) break;
                 int x = palX() + col * CELL, y = palY() + row * CELL;
                 g.item(stackFor(paletteFiltered.get(idx)), x + 1, y + 1);

@@ -11,8 +11,6 @@ import java.util.Set;
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.constants.VanillaTypes;
-import mezz.jei.api.ingredients.IIngredientType;
-import mezz.jei.api.ingredients.IIngredientTypeWithSubtypes;
 import mezz.jei.api.runtime.IIngredientManager;
 import mezz.jei.api.runtime.IJeiRuntime;
 
@@ -63,7 +61,6 @@ public class EpochJeiPlugin implements IModPlugin {
     public static void refreshHidden() {
         if (runtime == null) return;
         IIngredientManager manager = runtime.getIngredientManager();
-        IIngredientTypeWithSubtypes<Item, ItemStack> type = VanillaTypes.ITEM_STACK;
 
         // The full set that should be hidden right now.
         Set<Item> shouldHide = new HashSet<>();
@@ -86,9 +83,8 @@ public class EpochJeiPlugin implements IModPlugin {
         }
 
         try {
-            // Cast to the plain ingredient type that the runtime add and remove calls take.
-            if (!toHide.isEmpty()) manager.removeIngredientsAtRuntime((IIngredientType<ItemStack>) type, toHide);
-            if (!toUnhide.isEmpty()) manager.addIngredientsAtRuntime((IIngredientType<ItemStack>) type, toUnhide);
+            if (!toHide.isEmpty()) manager.removeIngredientsAtRuntime(VanillaTypes.ITEM_STACK, toHide);
+            if (!toUnhide.isEmpty()) manager.addIngredientsAtRuntime(VanillaTypes.ITEM_STACK, toUnhide);
         } catch (Exception e) {
             EpochStages.LOGGER.warn("EpochStages: JEI hide refresh failed: {}", e.toString());
         }
