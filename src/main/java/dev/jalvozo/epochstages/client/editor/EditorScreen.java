@@ -256,7 +256,7 @@ public class EditorScreen extends Screen {
     private void initOresTab() {
         if (selected == null) return;
         addStageSelector();
-        box2 = edit(12, 70, 150, "substitute block (coal_ore)");
+        box2 = edit(12, CONTENT_TOP, 150, "substitute block (coal_ore)");
         box3 = edit(12, 92, 150, "substitute drop (coal)");
         // Widgets are recreated on each rebuild, so the substitutes are put back into the new boxes.
         box2.setValue(oreSubBlock); box2.setResponder(v -> oreSubBlock = v);
@@ -319,7 +319,7 @@ public class EditorScreen extends Screen {
                 // global.
                 case "global" -> "player"; case "player" -> "team"; default -> "global"; };
                 rebuildWidgets(); })
-            .bounds(12, 70, 220, 20).build());
+            .bounds(12, CONTENT_TOP, 220, 20).build());
         addRenderableWidget(Button.builder(
                 Component.literal("Disable vanilla gear: " + (cfgDisableGear ? "ON" : "OFF")),
                 b -> { cfgDisableGear = !cfgDisableGear; rebuildWidgets(); })
