@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A job test on the stand-in server: a temporary world, stopped after each test. */
+/** A test on the stand-in server: a temporary world, stopped after each test. */
 abstract class HostTestBase {
 
     @TempDir

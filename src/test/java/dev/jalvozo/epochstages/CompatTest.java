@@ -7,7 +7,7 @@ import dev.jalvozo.epochstages.stage.StageCatalog;
 import org.junit.jupiter.api.Test;
 
 /** KubeJS scripts and FTB Teams from the stand-in server. */
-class CompatJobsTest extends HostTestBase {
+class CompatTest extends HostTestBase {
 
     @Test
     void scriptsRegisterStagesAndUseTheStagesBinding() {

@@ -19,7 +19,7 @@ import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import org.junit.jupiter.api.Test;
 
 /** World actions from the stand-in console: item locks, vanilla gear, ores, spawns and travel. */
-class WorldJobsTest extends HostTestBase {
+class WorldTest extends HostTestBase {
 
     private static final String IRON_GATE = "{\"stage\":\"iron_age\",\"items\":[\"minecraft:iron_ingot\"],"
             + "\"mobs\":[\"#minecraft:undead\"],\"dimensions\":[\"minecraft:the_nether\"]}";

@@ -8,7 +8,7 @@ import dev.jalvozo.epochstages.gate.RecipeSwaps;
 import org.junit.jupiter.api.Test;
 
 /** Crafting through CraftingMenuMixin from the stand-in console. */
-class CraftingJobsTest extends HostTestBase {
+class CraftingTest extends HostTestBase {
 
     private static final String TORCH = "craft Steve minecraft:coal - - minecraft:stick - - - - -";
     private static final String STICKS = "craft Steve minecraft:oak_planks - - minecraft:oak_planks - - - - -";

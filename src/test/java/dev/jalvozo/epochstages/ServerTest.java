@@ -24,8 +24,8 @@ import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** The server jobs run from the stand-in console: start, datapacks, the command, ownership and sync. */
-class ServerJobsTest extends HostTestBase {
+/** The server features run from the stand-in console: start, datapacks, the command, ownership and sync. */
+class ServerTest extends HostTestBase {
 
     private static ItemStack stack(String id) {
         return new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(id)));

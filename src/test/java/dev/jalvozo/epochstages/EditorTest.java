@@ -19,8 +19,8 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: the editor used through the stand-in client, every tab, then Save & Apply. */
-class EditorJobTest extends HostTestBase {
+/** The editor used through the stand-in client, every tab, then Save & Apply. */
+class EditorTest extends HostTestBase {
 
     private static final Pattern WIDGET =
             Pattern.compile("^(\\w+) \"(.*?)\"(?: hint \"(.*?)\")? (\\d+),(\\d+),(\\d+),(\\d+)", Pattern.MULTILINE);
